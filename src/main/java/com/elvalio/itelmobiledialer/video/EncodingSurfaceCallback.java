@@ -31,7 +31,7 @@ final class EncodingSurfaceCallback implements SurfaceHolder.Callback {
             // Camera id 1 is the front camera, 0 the back camera.
             boolean hasFrontCamera = CameraManager.hasCamera(1);
 
-            if (hasFrontCamera == true) {
+            if (hasFrontCamera) {
                 VideoCallFrameActivity.cameraId = 1;
             } else {
                 // Without a front camera there is nothing to switch to, so the switch button is
